@@ -53,7 +53,6 @@ public class AppTest {
         for (Class<?> type : R.class.getDeclaredClasses()) {
             if (type == R.styleable.class) continue;
             for (Field field : type.getFields()) {
-                if (field.getType() != int.class) continue;
                 int id = field.getInt(null);
                 String name = res.getResourcePackageName(id) + ":" + res.getResourceTypeName(id) + "/"
                         + res.getResourceEntryName(id).replace('.', '_');
